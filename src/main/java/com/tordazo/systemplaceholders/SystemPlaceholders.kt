@@ -1,0 +1,6 @@
+package com.tordazo.systemplaceholders
+
+/**
+ * Empty object with no members; it holds no state and defines no behaviour.
+ */
+object SystemPlaceholders
