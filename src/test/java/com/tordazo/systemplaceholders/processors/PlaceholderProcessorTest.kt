@@ -1,0 +1,71 @@
+package com.tordazo.systemplaceholders.processors
+
+import com.google.devtools.ksp.impl.KotlinSymbolProcessing
+import com.google.devtools.ksp.processing.KSPJvmConfig
+import com.google.devtools.ksp.processing.KspGradleLogger
+import java.io.File
+import java.nio.file.Files
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+
+class PlaceholderProcessorTest {
+    /**
+     * Runs KSP2 with the provider over one source file beside stubs/; returns the registry text, if
+     * one was written.
+     */
+    private fun generate(source: String): String? {
+        val dir = Files.createTempDirectory("ksp").toFile()
+        File(dir, "src/Source.kt").apply { parentFile.mkdirs() }.writeText(source)
+        val config = KSPJvmConfig.Builder().apply {
+            moduleName = "test"
+            sourceRoots = listOf(File(dir, "src"), File("stubs").absoluteFile)
+            libraries = listOf(File("target/classes").absoluteFile)
+            jdkHome = File(System.getProperty("java.home"))
+            jvmTarget = "17"
+            languageVersion = "2.3"
+            apiVersion = "2.3"
+            projectBaseDir = dir
+            outputBaseDir = File(dir, "out")
+            cachesDir = File(dir, "caches")
+            classOutputDir = File(dir, "classes")
+            kotlinOutputDir = File(dir, "kotlin")
+            javaOutputDir = File(dir, "java")
+            resourceOutputDir = File(dir, "resources")
+        }.build()
+        val logger = KspGradleLogger(KspGradleLogger.LOGGING_LEVEL_WARN)
+        KotlinSymbolProcessing(config, listOf(PlaceholderProcessorProvider()), logger).execute()
+        return File(dir, "kotlin/com/tordazo/systemplaceholders/generated/PlaceholderRegistry.kt")
+            .takeIf { it.exists() }?.readText()
+    }
+
+    @Test
+    fun `generates the registry by the processor rules`() {
+        val code = generate(
+            """
+            import com.tordazo.systemplaceholders.annotations.*
+            import org.bukkit.entity.Player
+
+            @Expansion(identifier = "shop", author = "me")
+            object Shop {
+                @Placeholder(id = "price", requiresPlayer = true)
+                fun price(item: String, player: Player, currency: String) = item + currency
+                @Placeholder(requiresPlayer = true)
+                fun noId() = ""
+            }
+
+            @Expansion(author = "nobody")
+            object Nameless {
+                @Placeholder(id = "lost")
+                fun lost() = ""
+            }
+            """.trimIndent()
+        )!!
+        assertTrue("Shop.price(args.getOrNull(0) ?: \"\", player, args.getOrNull(1) ?: \"\")" in code)
+        assertEquals(1, Regex("object : PlaceholderExpansion").findAll(code).count())
+        assertFalse("noId" in code || "lost" in code)
+        assertNull(generate("object Plain { fun f() = 1 }"))
+    }
+}
