@@ -4,20 +4,19 @@ import com.google.devtools.ksp.impl.KotlinSymbolProcessing
 import com.google.devtools.ksp.processing.KSPJvmConfig
 import com.google.devtools.ksp.processing.KspGradleLogger
 import java.io.File
-import java.nio.file.Files
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 
 class PlaceholderProcessorTest {
     /**
-     * Runs KSP2 with the provider over one source file beside stubs/; returns the registry text, if
-     * one was written.
+     * Runs KSP2 in dir with the provider over one source file beside stubs/; returns the registry
+     * text, if one was written.
      */
-    private fun generate(source: String): String? {
-        val dir = Files.createTempDirectory("ksp").toFile()
+    private fun generate(dir: File, source: String): String? {
         File(dir, "src/Source.kt").apply { parentFile.mkdirs() }.writeText(source)
         val config = KSPJvmConfig.Builder().apply {
             moduleName = "test"
@@ -42,8 +41,9 @@ class PlaceholderProcessorTest {
     }
 
     @Test
-    fun `generates the registry by the processor rules`() {
+    fun `generates the registry by the processor rules`(@TempDir dir: File, @TempDir plain: File) {
         val code = generate(
+            dir,
             """
             import com.tordazo.systemplaceholders.annotations.*
             import org.bukkit.entity.Player
@@ -66,6 +66,6 @@ class PlaceholderProcessorTest {
         assertTrue("Shop.price(args.getOrNull(0) ?: \"\", player, args.getOrNull(1) ?: \"\")" in code)
         assertEquals(1, Regex("object : PlaceholderExpansion").findAll(code).count())
         assertFalse("noId" in code || "lost" in code)
-        assertNull(generate("object Plain { fun f() = 1 }"))
+        assertNull(generate(plain, "object Plain { fun f() = 1 }"))
     }
 }
