@@ -15,7 +15,7 @@ object ExamplePlaceholders {
     fun greet(player: Player) = "Hello, ${player.name}"
 
     @Placeholder(id = "sum")
-    fun sum(a: String, b: String) = (a.toIntOrNull() ?: 0) + (b.toIntOrNull() ?: 0)
+    fun sum(a: Int, b: Int) = a + b
 }
 
 /**

@@ -7,6 +7,7 @@ import com.google.devtools.ksp.processing.Resolver
 import com.google.devtools.ksp.processing.SymbolProcessor
 import com.google.devtools.ksp.symbol.KSAnnotated
 import com.google.devtools.ksp.symbol.KSClassDeclaration
+import com.google.devtools.ksp.symbol.KSFile
 import com.tordazo.systemplaceholders.annotations.Expansion
 import com.tordazo.systemplaceholders.annotations.Placeholder
 import com.tordazo.systemplaceholders.model.PlaceholderData
@@ -23,6 +24,11 @@ class PlaceholderProcessor(
      * A set, so an expansion equal in every field is stored only once.
      */
     private val collected = mutableSetOf<PlaceholderData>()
+
+    /**
+     * The files of the collected expansions, which the registry is aggregated from.
+     */
+    private val sources = mutableSetOf<KSFile>()
 
     override fun process(resolver: Resolver): List<KSAnnotated> {
         val expansionSymbols = resolver.getSymbolsWithAnnotation(Expansion::class.qualifiedName!!)
@@ -88,6 +94,13 @@ class PlaceholderProcessor(
                         // \"\", args.getOrNull(1) ?: \"\"".
                         when (typeName) {
                             "org.bukkit.entity.Player" -> "player"
+                            "kotlin.Int", "kotlin.Long", "kotlin.Short", "kotlin.Byte", "kotlin.Double",
+                            "kotlin.Float", "kotlin.Boolean" -> {
+                                // A number or Boolean is parsed from its argument; when that is
+                                // missing or does not parse, the placeholder has no answer.
+                                val parse = typeName.removePrefix("kotlin.").replace("Boolean", "BooleanStrict")
+                                "args.getOrNull(${argIndex++})?.to${parse}OrNull() ?: return null"
+                            }
                             else -> {
                                 // A missing argument becomes an empty string, never an index
                                 // error.
@@ -114,6 +127,7 @@ class PlaceholderProcessor(
             .toList()
 
         collected.add(PlaceholderData(identifier, author, version, persist, placeholders))
+        expansion.containingFile?.let { sources.add(it) }
     }
 
     override fun finish() {
@@ -130,7 +144,7 @@ class PlaceholderProcessor(
             )
 
             val file = codeGenerator.createNewFile(
-                Dependencies(false),
+                Dependencies(true, *sources.toTypedArray()),
                 "com.tordazo.systemplaceholders.generated",
                 "PlaceholderRegistry"
             )

@@ -13,13 +13,15 @@ import org.junit.jupiter.api.io.TempDir
 
 class PlaceholderProcessorTest {
     /**
-     * Runs KSP2 in dir with the provider over one source file beside stubs/; returns the registry
-     * text, if one was written.
+     * Runs KSP2 incrementally in dir with the provider over src/ beside stubs/, source written to
+     * src/Source.kt; returns the registry text, if one was written.
      */
     private fun generate(dir: File, source: String): String? {
         File(dir, "src/Source.kt").apply { parentFile.mkdirs() }.writeText(source)
         val config = KSPJvmConfig.Builder().apply {
             moduleName = "test"
+            incremental = true
+            modifiedSources = listOf(File(dir, "src/Source.kt"))
             sourceRoots = listOf(File(dir, "src"), File("stubs").absoluteFile)
             libraries = listOf(File("target/classes").absoluteFile)
             jdkHome = File(System.getProperty("java.home"))
@@ -27,7 +29,7 @@ class PlaceholderProcessorTest {
             languageVersion = "2.3"
             apiVersion = "2.3"
             projectBaseDir = dir
-            outputBaseDir = File(dir, "out")
+            outputBaseDir = dir
             cachesDir = File(dir, "caches")
             classOutputDir = File(dir, "classes")
             kotlinOutputDir = File(dir, "kotlin")
@@ -42,6 +44,8 @@ class PlaceholderProcessorTest {
 
     @Test
     fun `generates the registry by the processor rules`(@TempDir dir: File, @TempDir plain: File) {
+        File(dir, "src/Other.kt").apply { parentFile.mkdirs() }
+            .writeText("import com.tordazo.systemplaceholders.annotations.*\n@Expansion(\"other\") object Other")
         val code = generate(
             dir,
             """
@@ -64,8 +68,11 @@ class PlaceholderProcessorTest {
             """.trimIndent()
         )!!
         assertTrue("Shop.price(args.getOrNull(0) ?: \"\", player, args.getOrNull(1) ?: \"\")" in code)
-        assertEquals(1, Regex("object : PlaceholderExpansion").findAll(code).count())
+        assertEquals(2, Regex("object : PlaceholderExpansion").findAll(code).count())
         assertFalse("noId" in code || "lost" in code)
         assertNull(generate(plain, "object Plain { fun f() = 1 }"))
+        // A later run, with only Source.kt changed, keeps the untouched expansion of Other.kt.
+        val later = generate(dir, "@com.tordazo.systemplaceholders.annotations.Expansion(\"new\") object New")
+        assertTrue("\"other\"" in later!!)
     }
 }
