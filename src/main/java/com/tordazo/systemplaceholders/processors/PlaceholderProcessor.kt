@@ -82,13 +82,11 @@ class PlaceholderProcessor(
                         ?: false
                 val methodName = func.simpleName.asString()
 
-                val params = func.parameters
-
                 val paramCall = buildString {
                     // Counts only non-Player parameters, so each of those maps to the next args
                     // slot in order.
                     var argIndex = 0
-                    val argsList = params.map { p ->
+                    val argsList = func.parameters.map { p ->
                         val typeName = p.type.resolve().declaration.qualifiedName?.asString() ?: "Any"
                         // Example: (Player, String, String) gives "player, args.getOrNull(0) ?:
                         // \"\", args.getOrNull(1) ?: \"\"".
@@ -104,9 +102,7 @@ class PlaceholderProcessor(
                             else -> {
                                 // A missing argument becomes an empty string, never an index
                                 // error.
-                                val expr = "args.getOrNull($argIndex) ?: \"\""
-                                argIndex++
-                                expr
+                                "args.getOrNull(${argIndex++}) ?: \"\""
                             }
                         }
                     }
